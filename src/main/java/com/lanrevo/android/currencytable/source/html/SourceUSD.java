@@ -90,7 +90,7 @@ public class SourceUSD extends SourceHtml {
                 "CHF;USD/"+
                 "TWD;USD/"+
                 "THB;USD/"+
-                "VED";
+                "VED;USD";
 
         if ( Helps.DATABASE != null ) {
             this.myRef = Helps.DATABASE.getReference(this.sourceKey+"-content");

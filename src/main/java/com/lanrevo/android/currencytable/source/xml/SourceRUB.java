@@ -68,7 +68,6 @@ public class SourceRUB extends SourceXml {
         c.add(Calendar.DAY_OF_MONTH, 15);
         String d2 = sdfUrl2.format(c.getTime());
         // Dates use day-first dd/MM/yyyy with slashes, as the query expects.
-        url2 += "date_req1=" + d1 + "&date_req2=" + d2;
-        return url2;
+        return url2 + "date_req1=" + d1 + "&date_req2=" + d2;
     }
 }
