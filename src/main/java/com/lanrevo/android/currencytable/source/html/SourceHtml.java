@@ -17,7 +17,7 @@ public abstract class SourceHtml extends Source {
             return null;
         }
         s = s.replaceAll("<[^>]*>", "");
-        s = s.replaceFirst("^[^<]*?>", "");
+        s = s.replaceFirst("^(\\s[^<>]*)?>", "");
         s = s.replaceFirst("<[^>]*$", "");
         return s.trim();
     }
