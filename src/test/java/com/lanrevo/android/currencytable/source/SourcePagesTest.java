@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanrevo.android.currencytable.BankServer;
 import com.lanrevo.android.currencytable.source.csv.SourceSEK;
+import com.lanrevo.android.currencytable.source.html.SourceBRL;
 import com.lanrevo.android.currencytable.source.html.SourceRWF;
 import com.lanrevo.android.currencytable.source.html.SourceUSD;
 import com.lanrevo.android.currencytable.source.json.SourceNPR;
+import com.lanrevo.android.currencytable.source.json.SourceSARold;
 import com.lanrevo.android.currencytable.source.json.SourceYF;
 import com.lanrevo.android.currencytable.source.xml.SourceEUR;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,8 +94,13 @@ public class SourcePagesTest {
                 + "</tbody></table><table><tr><th class=\"colhead\">Notes</th></tr></table>");
         Source source = new SourceUSD();
 
-        assertEquals("AUD/USD=AUD|1|0.6690|null\nUSD/JPY=JPY|1|145.40|null\n", show(source.getElementsMap()));
+        Map<String, RateElement> map = source.getElementsMap();
+        assertEquals("AUD/USD=AUD|1|0.6690|null\nUSD/JPY=JPY|1|145.40|null\n", show(map));
         assertEquals("01/08/2024", source.getDatetime());
+        // the pair screen offers each pair in the direction the rows are keyed
+        for (String key : map.keySet()) {
+            assertTrue(key, Arrays.asList(source.getCurList()).contains(key.replace("/", ";")));
+        }
     }
 
     @Test
@@ -102,6 +113,29 @@ public class SourcePagesTest {
         Source source = new SourceRWF();
 
         assertEquals("USD/RWF=USD|1|1258.50|1270.90\nZWL/RWF=ZWL|1|3.4500|3.5100\n", show(source.getElementsMap()));
+        assertEquals("02.01.2024", source.getDatetime());
+    }
+
+    @Test
+    public void htmlReadsBothTables() {
+        String row = "<tr><td>01/02/2024</td><td>220</td><td>%s</td><td>%s</td><td>%s</td></tr>";
+        server.serve("/ptax_internet/consultaBoletim.do", "<p>Cotações das moedas no dia 02/01/2024.</p>"
+                + "<table>" + String.format(row, "USD", "4,8914", "4,8920") + "</table>"
+                + "<table>" + String.format(row, "EUR", "5,4010", "5,4039") + "</table>");
+        Source source = new SourceBRL();
+
+        assertEquals("EUR/BRL=EUR|1|5.4010|5.4039\nUSD/BRL=USD|1|4.8914|4.8920\n", show(source.getElementsMap()));
+        assertEquals("02.01.2024", source.getDatetime());
+    }
+
+    @Test
+    public void aLastPageWithoutNextHrefEndsTheReading() throws Exception {
+        server.serve("/en-US/FinExc/Pages/Currency.aspx", "<script>var ListData = {\"Row\":[{\"Title\":\"US DOLLAR\","
+                + "\"SAMAPrice\":\"3.7500\",\"SAMALastUpdatedDate\":\"02/01/2024\"}]}; function x() {}</script>");
+        Source source = new SourceSARold();
+
+        Future<Map<String, RateElement>> read = Executors.newSingleThreadExecutor().submit(() -> source.getElementsMap());
+        assertEquals("USD/SAR=USD|1|3.7500|null\n", show(read.get(10, TimeUnit.SECONDS)));
         assertEquals("02.01.2024", source.getDatetime());
     }
 

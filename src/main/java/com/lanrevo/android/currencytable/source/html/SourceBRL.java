@@ -75,7 +75,7 @@ public class SourceBRL extends SourceHtml {
                 htmlTable = htmlPage.split("<table");
 
                 for (int table = 1; table <= 2 && table < htmlTable.length; table++) {
-                    String textTable = (htmlTable.length > 1) ? htmlTable[1] : "";
+                    String textTable = htmlTable[table];
                     for (String row : textTable.split("<tr")) {
                         RateElement element = getRateElement(row, 3, -1, 4, -1, 5);
                         if (element != null) {

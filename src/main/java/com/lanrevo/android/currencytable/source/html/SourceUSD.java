@@ -72,25 +72,25 @@ public class SourceUSD extends SourceHtml {
                 "NZD;USD/"+
                 "GBP;USD/"+
                 "USD;USD/"+
-                "BRL;USD/"+
-                "CAD;USD/"+
-                "CNY;USD/"+
-                "DKK;USD/"+
-                "HKD;USD/"+
-                "INR;USD/"+
-                "JPY;USD/"+
-                "MYR;USD/"+
-                "MXN;USD/"+
-                "NOK;USD/"+
-                "ZAR;USD/"+
-                "SGD;USD/"+
-                "KRW;USD/"+
-                "LKR;USD/"+
-                "SEK;USD/"+
-                "CHF;USD/"+
-                "TWD;USD/"+
-                "THB;USD/"+
-                "VED;USD";
+                "USD;BRL/"+
+                "USD;CAD/"+
+                "USD;CNY/"+
+                "USD;DKK/"+
+                "USD;HKD/"+
+                "USD;INR/"+
+                "USD;JPY/"+
+                "USD;MYR/"+
+                "USD;MXN/"+
+                "USD;NOK/"+
+                "USD;ZAR/"+
+                "USD;SGD/"+
+                "USD;KRW/"+
+                "USD;LKR/"+
+                "USD;SEK/"+
+                "USD;CHF/"+
+                "USD;TWD/"+
+                "USD;THB/"+
+                "USD;VED";
 
         if ( Helps.DATABASE != null ) {
             this.myRef = Helps.DATABASE.getReference(this.sourceKey+"-content");

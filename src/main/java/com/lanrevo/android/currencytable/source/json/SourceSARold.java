@@ -165,7 +165,6 @@ public class SourceSARold extends SourceJson {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                continue;
             }
             break;
         }
