@@ -54,16 +54,16 @@ public class PairConfigurationTogetherTest {
         PairConfigurationTogether activity = open("usd", "EUR/USD,GBP/USD", 1);
         Spinner spinner = activity.findViewById(R.id.spinner_fromto);
         assertEquals("GBP;USD", spinner.getSelectedItem());
-        int position = Arrays.asList(Config.getSourceObj("usd").getCurList()).indexOf("JPY;USD");
+        int position = Arrays.asList(Config.getSourceObj("usd").getCurList()).indexOf("USD;JPY");
         View item = spinner.getAdapter().getDropDownView(position, null, spinner);
-        assertEquals("JPY/USD", text(item, R.id.text_fromto));
-        assertEquals("Japanese Yen / US Dollar", text(item, R.id.text_full));
-        assertEquals(R.drawable.flag_jpy, flag(item, R.id.img_from));
-        assertEquals(R.drawable.flag_usd, flag(item, R.id.img_to));
+        assertEquals("USD/JPY", text(item, R.id.text_fromto));
+        assertEquals("US Dollar / Japanese Yen", text(item, R.id.text_full));
+        assertEquals(R.drawable.flag_usd, flag(item, R.id.img_from));
+        assertEquals(R.drawable.flag_jpy, flag(item, R.id.img_to));
 
         spinner.setSelection(position);
         activity.findViewById(R.id.okbutton).performClick();
-        assertEquals("EUR/USD,JPY/USD", prefs.getString("fromtos_usd", null));
+        assertEquals("EUR/USD,USD/JPY", prefs.getString("fromtos_usd", null));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
