@@ -66,4 +66,12 @@ public class SourceRulesTest {
         assertEquals("EUR/USD", new SourceEUR().getFromTo("USD"));
         assertEquals("USD/RUB", new SourceRUB().getFromTo("USD"));
     }
+
+    @Test
+    public void aDatedUrlIsBuiltAfreshOnEveryLoad() {
+        Source source = new SourceRUB();
+        String first = source.getUrl2();
+        assertEquals(first, source.getUrl2());
+        assertEquals(1, first.split("date_req1=").length - 1);
+    }
 }
