@@ -1,10 +1,5 @@
-// Stand-in for the Firebase Realtime Database reference: a node by its path.
+// Stand-in for the Firebase Realtime Database reference to a node.
 package com.google.firebase.database;
 
 public class DatabaseReference extends Query {
-    final String path;
-
-    DatabaseReference(String path) {
-        this.path = path;
-    }
 }

@@ -5,6 +5,6 @@ package com.google.firebase.database;
 public class FirebaseDatabase {
 
     public DatabaseReference getReference(String path) {
-        return new DatabaseReference(path);
+        return new DatabaseReference();
     }
 }

@@ -1,14 +1,9 @@
-// Stand-in for the Firebase Realtime Database query: keeps the listeners added to a node; no server sends it data.
+// Stand-in for the Firebase Realtime Database query: no server sends data to the listeners added here.
 package com.google.firebase.database;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Query {
-    protected final List<ValueEventListener> listeners = new ArrayList<>();
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        listeners.add(listener);
         return listener;
     }
 }
