@@ -20,22 +20,31 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The chart server's part in tests: Picasso asks this handler for every image on the chart host and
  * gets a 1x1 bitmap; the handler keeps the URIs in the order Picasso's dispatcher asked for them.
+ * Picasso joins a request to a running one of the same key, and Robolectric empties every looper's
+ * queue when a test ends, so a hunt whose completion was still queued then stays running for good:
+ * each request gets a key of its own, so that every load the app starts reaches this handler.
  */
-final class ChartImages extends RequestHandler {
+final class ChartImages extends RequestHandler implements Picasso.RequestTransformer {
     static final String HOST = "www.currency.me.uk";
     /** Picasso takes one singleton per sandbox, so the handler is installed once and reused. */
     private static ChartImages installed;
     private final BlockingQueue<String> asked = new LinkedBlockingQueue<>();
+    private int requests;
 
     static ChartImages install() {
         Robolectric.setupContentProvider(PicassoProvider.class);
         if (installed == null) {
             installed = new ChartImages();
             Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
-                    .addRequestHandler(installed).memoryCache(Cache.NONE).build());
+                    .addRequestHandler(installed).requestTransformer(installed).memoryCache(Cache.NONE).build());
         }
         installed.asked.clear();
         return installed;
+    }
+
+    @Override
+    public Request transformRequest(Request request) {
+        return request.buildUpon().stableKey(request.uri + "#" + ++requests).build();
     }
 
     @Override
@@ -52,11 +61,15 @@ final class ChartImages extends RequestHandler {
         return new Result(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
     }
 
-    /** Waits for the chart the app asks for next, e.g. "USD-RUB-90"; the URIs before it are dropped. */
+    /**
+     * Waits for the chart the app asks for next, e.g. "USD-RUB-90"; the URIs before it are dropped.
+     * The wait ends when it is asked; it is long for a machine's first run, when Robolectric unpacks
+     * its native runtime.
+     */
     void expect(String pairAndDays) throws InterruptedException {
         String wanted = "https://" + HOST + "/graphs/" + pairAndDays + "-day-exchange-rate-history-graph-large.png";
         List<String> seen = new ArrayList<>();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             String uri = asked.poll(100, TimeUnit.MILLISECONDS);
             if (wanted.equals(uri)) {
