@@ -66,7 +66,7 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
             // A missing or unparsable rate falls back to zero, whose string "0" makes the click
             // and key handlers skip computing.
             rate = new BigDecimal(extras.getString("rate"));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             rate = BigDecimal.ZERO;
         }
         // This stays the result unless something later changes it.
@@ -259,13 +259,13 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
     private void computeAndShow() {
 
         String amount = editView.getText().toString().replace(",", ".");
+        // Changes the symbol of the buttons with the length of the input string
+        btMultiply.setBackgroundResource(amount.length() > 9 ? R.drawable.delete : R.drawable.multiply);
         // Input longer than 9 characters is cleared, so the total goes blank.
         if (amount.length() > 9) { // reset input that is too long
             editView.setText("");
             amount = "";
         }
-        // Changes the symbol of the buttons with the length of the input string
-        btMultiply.setBackgroundResource(amount.length() > 9 ? R.drawable.delete : R.drawable.multiply);
         // Initializes the total text field
         TextView total = (TextView) findViewById(R.id.text_total);
 

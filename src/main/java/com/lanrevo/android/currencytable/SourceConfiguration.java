@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lanrevo.android.currencytable.source.Helps;
 import com.lanrevo.android.currencytable.source.Source;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
@@ -97,10 +98,10 @@ public class SourceConfiguration extends Activity implements OnClickListener {
 			Helps.writeActiveSourcesToPrefs(prefs, activeSources);
 
 			// If the current source is not found in the new list, the first active key becomes
-			// current. With no active sources, an empty string is stored. The test is a substring
-			// match on the joined string.
+			// current. With no active sources, an empty string is stored. The test compares whole
+			// keys of the joined string.
 			String selectedStr = prefs.getString("source", "yf");
-			if (!activeSources.contains(selectedStr)) {
+			if (!Arrays.asList(activeSources.split(",")).contains(selectedStr)) {
 				int indexColon = activeSources.indexOf(",");
 				// A comma after position 0 means several keys; otherwise the whole string is the
 				// only key, or empty.

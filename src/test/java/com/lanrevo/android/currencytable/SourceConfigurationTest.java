@@ -100,5 +100,11 @@ public class SourceConfigurationTest {
         choose(activity, 4, "xdr");
         activity.findViewById(R.id.finish).performClick();
         assertEquals("xdr", prefs.getString("source", null));
+
+        // an empty current source, as stored when no source was active, is no key of the list
+        activity = open("", "");
+        choose(activity, 0, "rub");
+        activity.findViewById(R.id.finish).performClick();
+        assertEquals("rub", prefs.getString("source", null));
     }
 }
