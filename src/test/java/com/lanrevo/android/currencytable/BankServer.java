@@ -4,8 +4,11 @@ import com.lanrevo.android.currencytable.source.UrlContent;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -60,6 +63,15 @@ public class BankServer implements AutoCloseable {
 
     public RecordedRequest takeRequest() throws InterruptedException {
         return server.takeRequest();
+    }
+
+    /** The requests made since the last call, each as its url, a space and its body. */
+    public List<String> asked() throws InterruptedException {
+        List<String> asked = new ArrayList<>();
+        for (RecordedRequest r; (r = server.takeRequest(0, TimeUnit.SECONDS)) != null; ) {
+            asked.add(r.getRequestUrl() + " " + r.getBody().readUtf8());
+        }
+        return asked;
     }
 
     @Override

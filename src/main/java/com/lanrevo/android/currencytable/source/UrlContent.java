@@ -138,6 +138,7 @@ public class UrlContent {
                     // Ignores the response charset and decodes the whole stream with charsetName,
                     // which must be a name Charset.forName accepts.
                     content = responseBody.source().readString(Charset.forName(charsetName));
+                    responseBody.close();
                 }
             }
         } catch (IOException e1) {
@@ -267,10 +268,10 @@ public class UrlContent {
             FormBody.Builder formBodyBuilder = new FormBody.Builder();
             String[] arr = postData.split("&");
             for (String s : arr) {
-                // "k=a=b" adds k=a, and "k=" or "k" is skipped. FormBody encodes names and values
-                // itself, so postData should hold text that is not already encoded.
-                String[] pair = s.split("=");
-                if (pair.length > 1) {
+                // "k=a=b" adds k with "a=b", and "k=" or "k" is skipped. FormBody encodes names and
+                // values itself, so postData should hold text that is not already encoded.
+                String[] pair = s.split("=", 2);
+                if (pair.length > 1 && !pair[1].isEmpty()) {
                     formBodyBuilder.add(pair[0], pair[1]);
                 }
             }

@@ -47,7 +47,7 @@ public class UrlContentOld {
 	private int cacheRefreshTime;
 
 	private OkHttpClient okHttpClient = null;
-	private final CacheControl cacheControl = null;
+	private final CacheControl cacheControl = new CacheControl.Builder().build();
 	
 	public static UrlContentOld getInstance(){
 		return INSTANCE;
@@ -101,6 +101,7 @@ public class UrlContentOld {
             ResponseBody body = response.body();
             if (body != null) {
             	content = charsetName == null ? body.string() : body.source().readString(Charset.forName(charsetName));
+            	body.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -282,7 +283,7 @@ public class UrlContentOld {
 
 		String contentStr=null;
 		if (context!=null && filename!=null && checkActualFile(filename)) {
-			contentStr = readContentFromFile(new File(cacheDir, filename), null);
+			contentStr = readContentFromFile(new File(cacheDir, filename), "");
 		} else {
 	    	StringBuilder lines = new StringBuilder();
 			try {
@@ -328,7 +329,7 @@ public class UrlContentOld {
 			    }
 		    }
 
-			urlConnection.setRequestProperty("Content-Length", String.valueOf(params.length()));
+			urlConnection.setRequestProperty("Content-Length", String.valueOf(params.getBytes().length));
 
 			OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
 			wr.write(params);
@@ -422,8 +423,8 @@ public class UrlContentOld {
 		if (paramString!=null) {
 			FormBody.Builder formBodyBuilder = new FormBody.Builder();
 			for (String keyValue : paramString.split("&")) {
-				String[] keyValueArr = keyValue.split("=");
-				if (keyValueArr.length>1) formBodyBuilder.add(keyValueArr[0], keyValueArr[1]);
+				String[] keyValueArr = keyValue.split("=", 2);
+				if (keyValueArr.length>1 && !keyValueArr[1].isEmpty()) formBodyBuilder.add(keyValueArr[0], keyValueArr[1]);
 			}
 			RequestBody formBody = formBodyBuilder.build();
 			builder = builder.post(formBody);

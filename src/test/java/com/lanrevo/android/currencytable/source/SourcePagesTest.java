@@ -1,18 +1,30 @@
 package com.lanrevo.android.currencytable.source;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanrevo.android.currencytable.BankServer;
+import com.lanrevo.android.currencytable.source.csv.SourceHRK;
 import com.lanrevo.android.currencytable.source.csv.SourceSEK;
+import com.lanrevo.android.currencytable.source.html.SourceARS;
 import com.lanrevo.android.currencytable.source.html.SourceBRL;
+import com.lanrevo.android.currencytable.source.html.SourceLBP;
+import com.lanrevo.android.currencytable.source.html.SourceMYR;
 import com.lanrevo.android.currencytable.source.html.SourceRWF;
+import com.lanrevo.android.currencytable.source.html.SourceSRD;
+import com.lanrevo.android.currencytable.source.html.SourceTZSold;
 import com.lanrevo.android.currencytable.source.html.SourceUSD;
+import com.lanrevo.android.currencytable.source.json.SourceMC;
+import com.lanrevo.android.currencytable.source.json.SourceMXN;
 import com.lanrevo.android.currencytable.source.json.SourceNPR;
 import com.lanrevo.android.currencytable.source.json.SourceSARold;
+import com.lanrevo.android.currencytable.source.json.SourceVS;
 import com.lanrevo.android.currencytable.source.json.SourceYF;
 import com.lanrevo.android.currencytable.source.xml.SourceEUR;
+import com.lanrevo.android.currencytable.source.xml.SourceMCold;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -22,6 +34,11 @@ import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,14 +176,85 @@ public class SourcePagesTest {
                 + "{\"symbol\":\"EURUSD=X\",\"regularMarketPrice\":1.0945,\"regularMarketTime\":1704196800,"
                 + "\"regularMarketChangePercent\":-0.2512},"
                 + "{\"symbol\":\"GBPJPY=X\",\"regularMarketPrice\":179.25,\"regularMarketTime\":1704200400,"
-                + "\"regularMarketChangePercent\":0.1}]}}");
+                + "\"regularMarketChangePercent\":0.1},"
+                + "{\"symbol\":\"USDJPY=X\",\"regularMarketPrice\":141.5,\"regularMarketTime\":1704196800}]}}");
         Source source = new SourceYF();
 
-        Map<String, RateElement> map = source.getElementsMap(new String[]{"EUR/USD", "GBP/JPY"});
+        Map<String, RateElement> map = source.getElementsMap(new String[]{"EUR/USD", "GBP/JPY", "USD/JPY"});
 
-        assertEquals("EUR/USD=EUR/USD|1|1.0945|-0.25 %\nGBP/JPY=GBP/JPY|1|179.25|+0.10 %\n", show(map));
+        assertEquals("EUR/USD=EUR/USD|1|1.0945|-0.25 %\nGBP/JPY=GBP/JPY|1|179.25|+0.10 %\n"
+                + "USD/JPY=USD/JPY|1|141.5|null\n", show(map));
         String shown = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.ENGLISH).format(new Date(1704200400000L));
         assertEquals(shown, source.getDatetime());
-        assertTrue(server.takeRequest().getPath().startsWith("/v7/finance/quote?symbols=EURUSD=X,GBPJPY=X&"));
+        assertTrue(server.takeRequest().getPath().startsWith("/v7/finance/quote?symbols=EURUSD=X,GBPJPY=X,USDJPY=X&"));
+    }
+
+    @Test
+    public void aPageWithoutItsRatesGivesNoRates() {
+        server.serve("/tecajn/htecajn.htm", "")
+                .serve("/exchange-rates", "<p>No rates today</p>")
+                .serve("/", "<div class=\"moduletable_rates\"><span>2 januari - </span></div>")
+                .serve("/v7/finance/quote", "{\"finance\":{\"error\":{\"code\":\"Unauthorized\"}}}")
+                .serve("/tipcamb/datosieajax", "{\"error\":\"no series\"}");
+
+        assertEquals("", show(new SourceHRK().getElementsMap()));
+        assertNull(new SourceMYR().getElementsMap());
+        assertNull(new SourceSRD().getElementsMap());
+        assertEquals("", show(new SourceYF().getElementsMap(new String[]{"EUR/USD"})));
+        assertEquals("", show(new SourceMXN().getElementsMap()));
+    }
+
+    @Test
+    public void aRefreshAfterDaysWithoutRatesAsksForTodayAgain() throws Exception {
+        server.serve("/mc", "{}");
+        Source mc = new SourceMC();
+        mc.url = server.url("/mc") + "?date=[date]&pair=[from][to]";
+        String[] pairs = {"EUR/USD"};
+        for (Source source : new Source[]{new SourceARS(), new SourceBRL(), new SourceTZSold(), new SourceMXN(),
+                new SourceMCold(), mc, new SourceVS()}) {
+            source.getElementsMap(pairs);
+            String today = server.asked().get(0);
+            source.getElementsMap(pairs);
+            assertEquals(today, server.asked().get(0));
+        }
+    }
+
+    @Test
+    public void visaReadsTheRateLineOfThePair() {
+        server.serve("/travel-with-visa/exchange-rate-calculator.html", "<span style=\"font-size:12px;\">\n"
+                + "<strong>1 EUR = 0.9891 USD </strong>\n</span>");
+
+        assertEquals("EUR/USD=EUR/USD|1|0.9891|null\n", show(new SourceVS().getElementsMap(new String[]{"EUR/USD"})));
+    }
+
+    @Test
+    public void xlsKeepsOnlyTheRowsOfTheNewestDate() throws Exception {
+        File file = File.createTempFile("rates", ".xls");
+        file.deleteOnExit();
+        WritableWorkbook book = Workbook.createWorkbook(file);
+        WritableSheet sheet = book.createSheet("rates", 0);
+        String[][] rows = {{"Date"}, {"02.01.24", "USD", "89500", "89700"}, {"02.01.24", "EUR", "98000", "98300"},
+                {"29.12.23", "USD", "15000", "15100"}};
+        for (int row = 0; row < rows.length; row++) {
+            for (int column = 0; column < rows[row].length; column++) {
+                sheet.addCell(new Label(column, row, rows[row][column]));
+            }
+        }
+        book.write();
+        book.close();
+        Source source = new SourceLBP();
+        source.url = file.toURI().toString();
+
+        assertEquals("EUR/LBP=EUR|1|98000|98300\nUSD/LBP=USD|1|89500|89700\n", show(source.getElementsMap()));
+        assertEquals("02.01.2024", source.getDatetime());
+    }
+
+    @Test
+    public void theEarlierUrlContentReadsAndPostsAPage() {
+        server.serve("/page", "rates");
+        UrlContentOld content = UrlContentOld.getInstance();
+
+        assertEquals("rates", content.readContent(server.url("/page")));
+        assertEquals("rates", content.readContentFromPostUrl(server.url("/page"), "a=b", null));
     }
 }

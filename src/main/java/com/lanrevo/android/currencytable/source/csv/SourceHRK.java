@@ -55,7 +55,7 @@ public class SourceHRK extends SourceCsv {
         Map<String, RateElement> map = new HashMap<>();
 
         String content = UrlContent.getInstance().readContent(getUrl());
-        if (content == null) {
+        if (content == null || content.isEmpty()) {
             return map;
         }
         String[] lineSplit = content.split("\n");

@@ -8,6 +8,7 @@ import com.lanrevo.android.currencytable.source.UrlContent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -20,8 +21,7 @@ import java.util.Map;
 public class SourceARS extends SourceHtml {
 	private static final SimpleDateFormat sdfUrl = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 	/**
-	 * Created once and only moved backwards: after a miss the next call starts from the earlier
-	 * date, not from today.
+	 * Set to today at the start of each call and moved backwards after each miss.
 	 */
 	private final Calendar calendar;
 
@@ -93,6 +93,7 @@ public class SourceARS extends SourceHtml {
 	@Override
 	public Map<String, RateElement> getElementsMap() {
 		Map<String, RateElement> map = new HashMap<>();
+		calendar.setTime(new Date());
 		// At most six dates, e.g. today and the five days before, stopping at the first date that
 		// yields any rate.
 		for(int i=0; i<6 && map.isEmpty(); i++) {

@@ -8,6 +8,7 @@ import com.lanrevo.android.currencytable.source.UrlContent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -20,8 +21,7 @@ import java.util.Map;
 public class SourceBRL extends SourceHtml {
     private static final SimpleDateFormat sdfUrl = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
     /**
-     * Query date for DATAINI. It only ever moves backwards and is never reset, so a later call
-     * starts from the day the previous call ended on.
+     * Query date for DATAINI. Each call starts from today and moves it backwards.
      */
     private final Calendar calendar;
 
@@ -64,6 +64,7 @@ public class SourceBRL extends SourceHtml {
 
         String htmlPage = null;
         String[] htmlTable;
+        calendar.setTime(new Date());
         // At most six requests are made, and the loop ends on the first one that gives any rate.
         // After six empty days the map comes back empty, not null.
         for (int retry = 0; retry < 6 && result.isEmpty(); retry++) {

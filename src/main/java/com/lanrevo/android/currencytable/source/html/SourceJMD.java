@@ -64,7 +64,7 @@ public class SourceJMD extends SourceXml {
 
         String source = nodeList.item(0).getTextContent();
 
-        if (source == null)
+        if (source == null || source.trim().isEmpty())
             return null;
 
         // Label words are dropped so that the text splits into the four-word groups read below.

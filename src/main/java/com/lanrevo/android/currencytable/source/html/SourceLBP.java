@@ -25,11 +25,6 @@ import jxl.read.biff.BiffException;
  */
 public class SourceLBP extends SourceHtml {
 
-    /**
-     * Evaluated once when the class loads, so every URL built in this process uses that year.
-     */
-    private static final int year = GregorianCalendar.getInstance().get(Calendar.YEAR);
-
     public SourceLBP() {
         sourceKey = "lbp";
         fullNameId = R.string.source_lbp_full;
@@ -57,7 +52,7 @@ public class SourceLBP extends SourceHtml {
      */
     @Override
     public String getUrl() {
-        return url.replace("[YYYY]", "" + year);
+        return url.replace("[YYYY]", "" + GregorianCalendar.getInstance().get(Calendar.YEAR));
     }
 
     @Override
@@ -78,6 +73,7 @@ public class SourceLBP extends SourceHtml {
             InputStream inputStream = connection.getInputStream();
 
             wb = Workbook.getWorkbook(inputStream);
+            inputStream.close();
         } catch (IOException | BiffException e) {
             e.printStackTrace();
             return null;
@@ -97,9 +93,9 @@ public class SourceLBP extends SourceHtml {
                 if (datetimeHelp == null) {
                     datetimeHelp = dateCurr;
                 }
-                // The first data row's date is the reference. Reading stops at the first row whose
-                // date text sorts before it by String.compareTo.
-                if (dateCurr.compareTo(datetimeHelp) < 0)
+                // The first data row's date is the reference, the newest. Reading stops at the first
+                // row with another date.
+                if (!dateCurr.equals(datetimeHelp))
                     break;
 
                 String currency = sheet.getCell(1, row).getContents();
@@ -116,6 +112,7 @@ public class SourceLBP extends SourceHtml {
         }
         // The reference date from the first data row becomes the table's date, parsed as dd.MM.yy.
         datetime = formatDatetime(datetimeHelp);
+        wb.close();
 
         return elementsMap;
     }

@@ -52,6 +52,9 @@ public class SourceMYR extends SourceHtml {
         }
 
         String table = getSubstring(content, "<table id=\"dvData", "</table>");
+        if (table == null) {
+            return null;
+        }
         // Each piece starts at a classed row. Pieces without a header cell are skipped below.
         String[] rows = table.split("<tr class=");
 

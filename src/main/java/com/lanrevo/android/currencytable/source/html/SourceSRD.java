@@ -16,12 +16,6 @@ import java.util.Map;
  * Scrapes the rate block on the front page of the Centrale Bank van Suriname.
  */
 public class SourceSRD extends SourceHtml {
-    /**
-     * Created once when the class loads, so the year stays fixed for the whole life of the
-     * process.
-     */
-    private static final Calendar today = Calendar.getInstance();
-
     public SourceSRD() {
         sourceKey = "srd";
         fullNameId = R.string.source_srd_full;
@@ -56,6 +50,9 @@ public class SourceSRD extends SourceHtml {
         }
         datetime = getDatetime(content);
         String tableText = getSubstring(content, "<table", "</table>");
+        if (tableText == null) {
+            return null;
+        }
         String[] split = tableText.split("<tr");
         for (String entry : split) {
             boolean nominal100 = false;
@@ -87,7 +84,7 @@ public class SourceSRD extends SourceHtml {
             return "";
         }
         // the page shows day and month only
-        dateText = (dateText + " " + today.get(Calendar.YEAR)).trim();
+        dateText = (dateText + " " + Calendar.getInstance().get(Calendar.YEAR)).trim();
         return formatDatetime(dateText);
     }
 

@@ -8,6 +8,7 @@ import com.lanrevo.android.currencytable.source.UrlContent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -20,8 +21,7 @@ import java.util.Map;
 public class SourceTZSold extends SourceHtml {
 
     /**
-     * The calendar is set only at construction and never reset. Each call starts from the day
-     * where the previous call stopped stepping back.
+     * Set to today at the start of each call, which then steps back from there.
      */
     private final Calendar calendar;
     private static final SimpleDateFormat sdfUrl = new SimpleDateFormat("M/d/yyyy", Locale.ENGLISH);
@@ -87,6 +87,7 @@ public class SourceTZSold extends SourceHtml {
     @Override
     public Map<String, RateElement> getElementsMap() {
         Map<String, RateElement> theMap = new HashMap<>();
+        calendar.setTime(new Date());
         // step back one day at a time until rates are found
         for (int i = 0; i < 6 && theMap.isEmpty(); i++) {
             String content = UrlContent.getInstance().readContentFromPostUrl(getUrl(), getPostParams(), null);

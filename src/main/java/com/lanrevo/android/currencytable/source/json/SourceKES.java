@@ -96,7 +96,7 @@ public class SourceKES extends SourceHtml
             // as KES/XXX and the prefix is removed.
             if( key.contains( "KES/" ) || key.contains( "KES /" ) ) {
                 inverse = true;
-                key = key.replace("KES/ ", "").replace("KES / ", "");
+                key = key.replace("KES/", "").replace("KES /", "").trim();
             }
 
             String amount = "1";

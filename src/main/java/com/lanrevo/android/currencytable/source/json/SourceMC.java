@@ -9,6 +9,7 @@ import com.lanrevo.android.currencytable.source.UrlContent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -39,8 +40,7 @@ public class SourceMC extends SourceJson
         link = "https://www.mastercard.com/";
         sdfIn = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
         currencies = "AFN/ALL/DZD/AOA/ARS/AMD/AWG/AUD/AZN/BSD/BHD/BDT/BBD/BYN/BZD/BMD/BTN/BOB/BWP/BRL/GBP/BND/BIF/XOF/XAF/XPF/KHR/CAD/CVE/KYD/CLP/CNY/COP/KMF/CDF/BAM/CRC/CUP/CZK/DJF/DOP/XCD/EGP/SVC/ETB/EUR/FKP/FJD/GMD/GEL/GHS/GIP/GTQ/GNF/GYD/HTG/HNL/HKD/HUF/ISK/INR/IDR/IQD/ILS/JMD/JPY/JOD/KZT/KES/KWD/KGS/LAK/LBP/LSL/LRD/LYD/MOP/MKD/MGA/MWK/MYR/MVR/MRU/MUR/MXN/MDL/MNT/MAD/MZN/MMK/NAD/NPR/ANG/BGN/NZD/NIO/NGN/NOK/OMR/PKR/PAB/PGK/PYG/PEN/UYU/PHP/PLN/QAR/RON/RUB/RWF/WST/STN/SAR/RSD/SCR/SLL/SGD/SBD/SOS/ZAR/KRW/SSP/LKR/SHP/SRD/SZL/SEK/CHF/TWD/TJS/TZS/THB/TOP/TTD/TND/TRY/TMT/AED/UGX/UAH/USD/UZS/VUV/VED/VND/YER/ZMW";
-        // The calendar is set once at construction. A failed lookup moves it back and it is never
-        // reset, so later pairs and calls start from the last date tried.
+        // Each pair's lookup starts from today; a failed lookup moves it back.
         calendar = GregorianCalendar.getInstance();
         if( Helps.DATABASE != null ) {
             myRef = Helps.DATABASE.getReference(sourceKey + "-content");
@@ -80,6 +80,7 @@ public class SourceMC extends SourceJson
         String conversionRate = null;
         JSONObject jObj;
         int loopIndex = 0;
+        calendar.setTime( new Date() );
         // up to three attempts, stepping back one day each time no rate is found
         while( (conversionRate == null || conversionRate.isEmpty()) && loopIndex < 3 ) {
             String date = sdfUrl.format( calendar.getTime() );

@@ -9,6 +9,7 @@ import com.lanrevo.android.currencytable.source.html.SourceHtml;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -25,8 +26,7 @@ import org.json.JSONObject;
 public class SourceMXN extends SourceHtml
 {
     /**
-     * The calendar is never reset. A successful day leaves it in place and each empty day moves it
-     * back, so later calls resume from there.
+     * Set to today at the start of each call; each empty day moves it back.
      */
     private final Calendar calendar;
 
@@ -55,6 +55,7 @@ public class SourceMXN extends SourceHtml
     public Map<String, RateElement> getElementsMap()
     {
         Map<String, RateElement> map = new HashMap<>();
+        calendar.setTime( new Date() );
         // Tries up to six days, today included, and stops at the first day with any value.
         for( int i=0; i<6 && map.isEmpty(); i++ ) {
             // The same dd/MM/yyyy string is both the fecha parameter and the shown date. When all
@@ -84,7 +85,7 @@ public class SourceMXN extends SourceHtml
         try
         {
             jObj = new JSONObject( plainJson );
-            JSONArray jArray = jObj.optJSONArray( "body" );
+            JSONArray jArray = jObj.getJSONArray( "body" );
 
             for( int i=0; i<jArray.length(); i++ ) {
                 // Body entries beyond the tag list are ignored.
@@ -98,7 +99,7 @@ public class SourceMXN extends SourceHtml
                 if( mensaje == null || mensaje.startsWith("N") ) {
                     continue;
                 }
-                RateElement rateElem = new RateElement( tag0, "1", jObj.optString("mensaje") );
+                RateElement rateElem = new RateElement( strings[i], "1", jObj.optString("mensaje") );
                 if( map.get( tag0 ) == null )
                 {
                     map.put( tag0, rateElem );

@@ -9,6 +9,7 @@ import com.lanrevo.android.currencytable.source.UrlContent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -23,8 +24,7 @@ public class SourceVS extends SourceJson {
     private static final SimpleDateFormat sdfUrl =  new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
 
     /**
-     * Shared by all addElement calls and only ever moved back: once a pair falls back a day, every
-     * later pair in this instance starts from that earlier date.
+     * Set to today for each pair in addElement, and moved back a day after each failed try.
      */
     private final Calendar calendar;
 
@@ -53,7 +53,7 @@ public class SourceVS extends SourceJson {
                 "SCR/SDG/SEK/SGD/SHP/SLL/SOS/SRD/SSP/STN/SVC/SYP/SZL/THB/TJS/TMT/TND/" +
                 "TOP/TRY/TTD/TWD/TZS/UAH/UGX/USD/UYU/UZS/VED/VND/VUV/WST/XAF/XCD/XOF/" +
                 "XPF/YER/ZAR/ZMW";
-        // Starts at the current time; afterwards only addElement changes it.
+        // Starts at the current time; afterwards only addElement sets it.
         calendar = GregorianCalendar.getInstance();
         // Init Firebase/database stuff
         if (Helps.DATABASE != null) {
@@ -105,6 +105,7 @@ public class SourceVS extends SourceJson {
             mapElements.put(pair, rateElement);
         }
         int tryCount = 0;
+        calendar.setTime(new Date());
         // At most 3 requests, each one day earlier than the last failed one.
         while ((rate == null || rate.isEmpty()) && tryCount < 3) {
             to_date = sdfUrl.format(calendar.getTime());
@@ -113,7 +114,7 @@ public class SourceVS extends SourceJson {
             String page = UrlContent.getInstance().readContent(urlCurrDate);
             if (page != null) {
                 //noinspection SpellCheckingInspection
-                rate = getSubstring(page, "<strong>1 " + from + " = ", to + "</strong>");
+                rate = getSubstring(page, "<strong>1 " + from + " = ", to);
                 if (rate != null) rate = rate.trim();
                 if (rate != null && !rate.isEmpty()) {
                     // Drops thousands separators: "1,234.5678" becomes "1234.5678".

@@ -96,7 +96,7 @@ public class SourceYF extends Source {
         mapRateElements = new HashMap<>();
         try {
             JSONObject jsonRoot = new JSONObject(jsonContent);
-            JSONArray jsonResult = jsonRoot.optJSONObject("quoteResponse").optJSONArray("result");
+            JSONArray jsonResult = jsonRoot.getJSONObject("quoteResponse").getJSONArray("result");
             for(int i=0; i<jsonResult.length(); i++){
                 JSONObject jsonQuote = jsonResult.optJSONObject(i);
                 if(jsonQuote!=null){
@@ -111,7 +111,7 @@ public class SourceYF extends Source {
                     long rateTime = jsonQuote.optLong("regularMarketTime");
                     if(rateTime > maxTime) maxTime = rateTime;
                     double diffPercent = jsonQuote.optDouble("regularMarketChangePercent");
-                    String diff = getStringValue(diffPercent) + " %";
+                    String diff = Double.isNaN(diffPercent) ? null : getStringValue(diffPercent) + " %";
                     RateElement element = new RateElement(fromTo, "1", rate+"",diff);
                     mapRateElements.put(fromTo, element );
                 }

@@ -6,6 +6,7 @@ import com.lanrevo.android.currencytable.source.Source;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,8 +23,8 @@ public class SourceMCold extends SourceXml {
     private static final SimpleDateFormat sdfUrl = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
 
     /**
-     * The calendar is never reset, so days stepped back in one call stay stepped back for later
-     * bases and later calls.
+     * Set to today at the start of each call. Days stepped back in one call stay stepped back for
+     * later bases of that call.
      */
     private final Calendar calendar;
 
@@ -49,6 +50,7 @@ public class SourceMCold extends SourceXml {
     public Map<String, RateElement> getElementsMap(String[] allPair) {
         // Results from earlier calls are discarded.
         mapRateElements = new HashMap<>();
+        calendar.setTime(new Date());
         Set<String> fromSet = new HashSet<>();
         for (String fromTo : allPair) {
             // Each pair must start with a three-letter base, and each base is fetched only once.
