@@ -267,7 +267,7 @@ public class Calculator extends Activity implements View.OnClickListener, View.O
             amount = "";
         }
         // Initializes the total text field
-        TextView total = (TextView) findViewById(R.id.text_total);
+        TextView total = findViewById(R.id.text_total);
 
         if (amount == null || amount.length() == 0) {
             total.setText("");

@@ -42,7 +42,7 @@ public class PairConfiguration extends Activity implements OnClickListener {
 		Bundle extras = getIntent().getExtras();
 		row = extras.getInt("row");
 		source = extras.getString("source");
-		prefs = getSharedPreferences(getPackageName(), 0);
+		prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		fromtoArray = Helps.readFromtosFromPrefs(prefs, source);
 
 		// The result stays canceled unless OK is pressed, so Cancel, Back and Up leave the stored
@@ -94,8 +94,8 @@ public class PairConfiguration extends Activity implements OnClickListener {
 	private void showView() {
 		Source source = Config.getSourceObj(this.source);
 
-		TextView textSource = (TextView) findViewById(R.id.text_source);
-		TextView textSourceOrig = (TextView) findViewById(R.id.text_source_orig);
+		TextView textSource = findViewById(R.id.text_source);
+		TextView textSourceOrig = findViewById(R.id.text_source_orig);
 		String fullName = getString(source.getFullNameId());
 		textSource.setText(fullName);
 		String origName = source.getOrigName();
@@ -124,8 +124,8 @@ public class PairConfiguration extends Activity implements OnClickListener {
 		int positionFrom = Helps.getPositionInArray(source.getCurList(), fromStr);
 		indexTo = Helps.getPositionInArray(source.getCurList(), toStr);
 
-		spinnerFrom = (Spinner) findViewById(R.id.spinner_from);
-		spinnerTo = (Spinner) findViewById(R.id.spinner_to);
+		spinnerFrom = findViewById(R.id.spinner_from);
+		spinnerTo = findViewById(R.id.spinner_to);
 		// With a home currency, one side is fixed to it and disabled. For ALL_FROM_HOME the from
 		// spinner holds only the home currency. Otherwise the adapters are swapped, so from gets
 		// the full list and to holds the home currency at index 0.
@@ -151,9 +151,9 @@ public class PairConfiguration extends Activity implements OnClickListener {
 		spinnerTo.setAdapter(adapterTo);
 		spinnerTo.setSelection(indexTo);
 
-		Button okButton = (Button) findViewById(R.id.okbutton);
+		Button okButton = findViewById(R.id.okbutton);
 		okButton.setOnClickListener(this);
-		Button canButton = (Button) findViewById(R.id.cancelbutton);
+		Button canButton = findViewById(R.id.cancelbutton);
 		canButton.setOnClickListener(this);
 	}
 
@@ -234,7 +234,7 @@ public class PairConfiguration extends Activity implements OnClickListener {
 				LayoutInflater inflater = getLayoutInflater();
 				convertView = inflater.inflate(R.layout.spinner_item, parent, false);
 			}
-			TextView textView = (TextView) convertView.findViewById(R.id.item_text);
+			TextView textView = convertView.findViewById(R.id.item_text);
 			textView.setText(nameStr);
 			// Locale.ENGLISH keeps the lowercased drawable name the same in every device locale.
 			int imageId = Helps.getImageId("flag_" + currencyStr.toLowerCase(Locale.ENGLISH));

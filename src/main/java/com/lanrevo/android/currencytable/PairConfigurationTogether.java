@@ -12,7 +12,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -42,7 +41,7 @@ public class PairConfigurationTogether extends Activity implements OnClickListen
 		Bundle extras = getIntent().getExtras();
 		row = extras.getInt("row");
 		source = extras.getString("source");
-		prefs = getSharedPreferences(getPackageName(), 0);
+		prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		fromtoArray = Helps.readFromtosFromPrefs(prefs, source);
 
 		// The result stays canceled unless OK is pressed.
@@ -81,8 +80,8 @@ public class PairConfigurationTogether extends Activity implements OnClickListen
 	private void showView() {
 		Source source = Config.getSourceObj(this.source);
 
-		TextView textSource = (TextView) findViewById(R.id.text_source);
-		TextView textSourceOrig = (TextView) findViewById(R.id.text_source_orig);
+		TextView textSource = findViewById(R.id.text_source);
+		TextView textSourceOrig = findViewById(R.id.text_source_orig);
 		String fullName = getString(source.getFullNameId());
 		textSource.setText(fullName);
 		String origName = source.getOrigName();
@@ -91,7 +90,7 @@ public class PairConfigurationTogether extends Activity implements OnClickListen
 		}
 
 		CurrencyAdapter adapter = new CurrencyAdapter(this, R.layout.spinner_item_together, source.getCurList());
-		spinnerFromTo = (Spinner) findViewById(R.id.spinner_fromto);
+		spinnerFromTo = findViewById(R.id.spinner_fromto);
 		spinnerFromTo.setAdapter(adapter);
 		
 		String fromtoStr;
@@ -107,9 +106,9 @@ public class PairConfigurationTogether extends Activity implements OnClickListen
 		spinnerFromTo.setSelection(index);
 
 
-		Button okButton = (Button) findViewById(R.id.okbutton);
+		Button okButton = findViewById(R.id.okbutton);
 		okButton.setOnClickListener(this);
-		Button canButton = (Button) findViewById(R.id.cancelbutton);
+		Button canButton = findViewById(R.id.cancelbutton);
 		canButton.setOnClickListener(this);
 	}
 
@@ -155,9 +154,9 @@ public class PairConfigurationTogether extends Activity implements OnClickListen
 			((TextView)convertView.findViewById(R.id.text_fromto)).setText(fromtoStr);
 			((TextView)convertView.findViewById(R.id.text_full)).setText(
 					Config.getCurName(res, currencyFrom) + " / " + Config.getCurName(res, currencyTo));
-			((ImageView)convertView.findViewById(R.id.img_from)).setBackgroundResource(
+			convertView.findViewById(R.id.img_from).setBackgroundResource(
 					Helps.getImageId("flag_" + currencyFrom.toLowerCase(Locale.ENGLISH)));
-			((ImageView)convertView.findViewById(R.id.img_to)).setBackgroundResource(
+			convertView.findViewById(R.id.img_to).setBackgroundResource(
 					Helps.getImageId("flag_" + currencyTo.toLowerCase(Locale.ENGLISH)));
 			return convertView;
 		}

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -43,14 +42,12 @@ public class SourceConfiguration extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sources_config);
-		prefs = getSharedPreferences(getPackageName(), 0);
+		prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		activeSources = Helps.readActiveSourcesFromPrefs(prefs, getResources());
 		setResult(RESULT_CANCELED);
 		Helps.buildAdContainerView(this);
 
 		findViewById(R.id.finish).setOnClickListener(this);
-		Button okButton = (Button) findViewById(R.id.finish);
-		okButton.setOnClickListener(this);
 
 		Map<String, String> sourceMap = Config.getSortedMap(getResources());
 		String[] keys = activeSources.split(",");
@@ -66,7 +63,7 @@ public class SourceConfiguration extends Activity implements OnClickListener {
 
 		for (int i = 0; i < MAX_SHOWED; i++) {
 			SourceAdapter adapter = new SourceAdapter(this, R.layout.spinner_item, arrKeys, i);
-			spinners[i] = (Spinner) findViewById(SPINNER_IDS[i]);
+			spinners[i] = findViewById(SPINNER_IDS[i]);
 			spinners[i].setAdapter(adapter);
 			// Spinner i shows the i-th active source; spinners past the stored count start on the
 			// empty entry.
@@ -156,7 +153,7 @@ public class SourceConfiguration extends Activity implements OnClickListener {
 				LayoutInflater inflater = getLayoutInflater();
 				convertView = inflater.inflate(R.layout.spinner_item, parent, false);
 			}
-			TextView textView = (TextView) convertView.findViewById(R.id.item_text);
+			TextView textView = convertView.findViewById(R.id.item_text);
 			Source source = Config.getSourceObj(sourceStr);
 			String nameStr;
 			if (source == null) {

@@ -43,7 +43,7 @@ public class WidgetConfiguration extends ListActivity implements OnClickListener
 		// the widget host the setup was not completed.
 		setResult(RESULT_CANCELED, resultValue);
 
-		prefs = getSharedPreferences(getPackageName(), 0);
+		prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		
 		Map<String, String> sourceMap = Config.getSortedMap(getResources());
 		List<String> keyList = new ArrayList<String>();
@@ -121,7 +121,7 @@ public class WidgetConfiguration extends ListActivity implements OnClickListener
 				LayoutInflater inflater = getLayoutInflater();
 				convertView = inflater.inflate(R.layout.spinner_item, parent, false);
 			}
-			TextView textView = (TextView) convertView.findViewById(R.id.item_text);
+			TextView textView = convertView.findViewById(R.id.item_text);
 			Source source = Config.getSourceObj(keyStr);
 			String nameStr;
 			if (source == null) {
