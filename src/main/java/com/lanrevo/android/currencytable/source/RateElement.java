@@ -80,8 +80,8 @@ public class RateElement {
             if (aRate.endsWith(".")) aRate = aRate.substring(0, aRate.length() - 1);
             if (aRate.indexOf(".") != aRate.lastIndexOf(".")) { // more than 1 dot
                 // remove the first dot, e.g. 1.236.873 becomes 1236.873
-                int firstcomma = aRate.indexOf(".");
-                aRate = aRate.substring(0, firstcomma) + aRate.substring(firstcomma + 1);
+                int firstDot = aRate.indexOf(".");
+                aRate = aRate.substring(0, firstDot) + aRate.substring(firstDot + 1);
             }
             try {
                 BigDecimal bdRate = new BigDecimal(aRate);

@@ -277,9 +277,7 @@ public class UrlContentOld {
 	}
 
     public String readAuthContent (String urlStr, Map<String, String> authMap) {
-		String filePrefix = urlStr;
-		String paramString = authMap.toString();
-		String filename = getFilename(filePrefix,paramString, null);
+		String filename = getFilename(urlStr, authMap.toString(), null);
 
 		String contentStr=null;
 		if (context!=null && filename!=null && checkActualFile(filename)) {
@@ -347,8 +345,7 @@ public class UrlContentOld {
 		} catch (Exception e) {
 		    System.out.println(e.getMessage());
 		}
-        String contentString = lines.toString();
-	    return contentString;
+	    return lines.toString();
 	}
     
 	/** cache file name: the prefix followed by the hash of url and POST params */
@@ -358,10 +355,10 @@ public class UrlContentOld {
 		return filePrefix + key.hashCode() + ".txt";
 	}
 
-	public Element getRootElement(String urlStr, String nodename) {
+	public Element getRootElement(String urlStr, String filePrefix) {
 		Element rootElement = null;
 		InputStream inputStream = null;
-		String filename = getFilename(urlStr,nodename,null);
+		String filename = getFilename(urlStr,filePrefix,null);
 		 try {
 	         DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
 	         DocumentBuilder builder = builderFactory.newDocumentBuilder();

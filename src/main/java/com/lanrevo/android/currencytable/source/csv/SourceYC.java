@@ -87,7 +87,7 @@ public class SourceYC extends Source {
         mapRateElements = new HashMap<>();
         String key;
         String value;
-        Date dateMin = null;
+        Date dateMax = null;
         Date date;
         for (String dataRow: dataRows) {
 
@@ -125,15 +125,14 @@ public class SourceYC extends Source {
                 int indx = datetime.length() - 2;
                 datetime = datetime.substring(0, indx) + " " + datetime.substring(indx);
                 date = getDate(datetime);
-                // dateMin keeps the latest date seen, not the earliest.
-                if (dateMin == null || date.compareTo(dateMin) > 0) {
-                    dateMin = date;
+                if (dateMax == null || date.compareTo(dateMax) > 0) {
+                    dateMax = date;
                 }
             }
         }
 
         // The current time is used when no row had a usable date.
-        datetime = sdf.format(dateMin == null ? new Date() : dateMin);
+        datetime = sdf.format(dateMax == null ? new Date() : dateMax);
         return mapRateElements;
     }
 

@@ -55,11 +55,11 @@ public class SourceYF extends Source {
 	public String getUrl(String[] chartKeys) {
         StringBuilder url = new StringBuilder(YAHOO_URL_START);
         boolean first = true;
-        for(String cridDouble : chartKeys) {
+        for(String fromto : chartKeys) {
             // Only keys of the form "AAA/BBB" (7 characters) go into the request.
-            if (cridDouble.length() == 7) {
-                String codeFrom = cridDouble.substring(0, 3);
-                String codeTo = cridDouble.substring(4);
+            if (fromto.length() == 7) {
+                String codeFrom = fromto.substring(0, 3);
+                String codeTo = fromto.substring(4);
                 if (!first) url.append(YAHOO_URL_DELIM);
                 url.append(YAHOO_URL_ELEM.replace("[from]", codeFrom).replace("[to]", codeTo));
                 first = false;
@@ -84,7 +84,7 @@ public class SourceYF extends Source {
 		String value;
 		String[] fields;
         mapRateElements = new HashMap<>();
-		Date dateMin = null;
+		Date dateMax = null;
 		Date date;
 		int i = 0;
 		for (String row : dataRows) {
@@ -114,15 +114,15 @@ public class SourceYF extends Source {
 					// "6/1/2020 4:00PM" becomes "6/1/2020 4:00 PM", which matches "h:m a".
 					datetime = datetime.substring(0, indx) + " " + datetime.substring(indx);
 					date = getDate(datetime);
-					if (date != null && (dateMin == null || date.compareTo(dateMin) > 0)) {
-						dateMin = date;
+					if (date != null && (dateMax == null || date.compareTo(dateMax) > 0)) {
+						dateMax = date;
 					}
 				}
 			}
 			i++;
 		}
 		// The current time is used when no row had a usable date.
-		datetime = sdf.format(dateMin == null ? new Date() : dateMin);
+		datetime = sdf.format(dateMax == null ? new Date() : dateMax);
 		return mapRateElements;
 	}
 

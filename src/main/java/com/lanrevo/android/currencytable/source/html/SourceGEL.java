@@ -56,11 +56,11 @@ public class SourceGEL extends SourceHtml {
             return null;
         }
 
-		String[] tixList = source.split("<tr>");
+		String[] rows = source.split("<tr>");
 
-		for (String tix : tixList) {
+		for (String row : rows) {
             // nominal is followed by a unit word, keep only the number
-			RateElement element = getRateElement(tix, 1, 2, 3);
+			RateElement element = getRateElement(row, 1, 2, 3);
             if (element != null) {
 				// Keeps the text before the first space, so "10 X" becomes "10".
 				element.nominal = element.nominal.substring(0, element.nominal.indexOf(" "));

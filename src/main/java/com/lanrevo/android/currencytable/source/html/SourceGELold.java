@@ -63,10 +63,10 @@ public class SourceGELold extends SourceHtml {
 		
 		// Each piece after a "<tr>" is one table row; the piece before the first one holds the
 		// table's opening tag.
-		String[] currencies = content.split("<tr>");
+		String[] rows = content.split("<tr>");
 
-		for (String currency : currencies) {
-			RateElement el = getRateElement(currency, 1, 2, 3);
+		for (String row : rows) {
+			RateElement el = getRateElement(row, 1, 2, 3);
 			if (el != null) {
 				// keep only the number in front of the first space
 				el.nominal = el.nominal.substring(0, el.nominal.indexOf(" "));

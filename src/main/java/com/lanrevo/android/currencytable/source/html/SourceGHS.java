@@ -61,18 +61,18 @@ public class SourceGHS extends SourceHtml {
 
 		if (content == null)
 			return null;
-		String[] currencies = content.split("</tr>");
+		String[] rows = content.split("</tr>");
 
-		for (String currency : currencies) {
+		for (String row : rows) {
 			// Drops every "GHS" and every thousands comma, so "1,234.56" becomes "1234.56".
-			currency = currency.replace(homeCurrency, "").replace(",", "");
+			row = row.replace(homeCurrency, "").replace(",", "");
 			// The date comes from the first cell of a row, parsed as dd MMM yyyy, and is read only
 			// while datetime is still null.
 			if (datetime == null) {
-				datetime = formatDatetime(stripAllHtml(getSubstring(currency, "<td", "/td>")));
+				datetime = formatDatetime(stripAllHtml(getSubstring(row, "<td", "/td>")));
 			}
 
-			RateElement el = getRateElement(currency, 3, -1, 4, -1, 5);
+			RateElement el = getRateElement(row, 3, -1, 4, -1, 5);
 			if (el != null) {
 				String fromto;
 				// A plain substring test: "USD;" is present, so USD gives USD/GHS, while a code
@@ -97,9 +97,9 @@ public class SourceGHS extends SourceHtml {
 
 		// Only the first dot is removed: "1.234.56" becomes "1234.56"; text with a single dot or
 		// none is returned unchanged.
-		int lastIndex = text.indexOf(".");
-		if (lastIndex != text.lastIndexOf("."))
-			text = text.substring(0, lastIndex) + text.substring(lastIndex + 1);
+		int firstDot = text.indexOf(".");
+		if (firstDot != text.lastIndexOf("."))
+			text = text.substring(0, firstDot) + text.substring(firstDot + 1);
 
 
 		return text;

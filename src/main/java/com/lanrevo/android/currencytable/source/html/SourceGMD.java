@@ -71,19 +71,19 @@ public class SourceGMD extends SourceHtml {
 			return null;
 
 		// Split on "</tr", so each piece ends just before a row's closing bracket.
-		String[] currencies = content.split("</tr");
+		String[] rows = content.split("</tr");
 
 
-		for (String currency : currencies) {
+		for (String row : rows) {
 			// The code is the first text in parentheses in the row; rows without one are skipped,
 			// and codes missing from mapChange are used as read.
-			String cur = getSubstring(currency, "(", ")");
+			String cur = getSubstring(row, "(", ")");
 
 			if (cur != null) {
 				String temp = mapChange.get(cur);
 				if (temp != null)
 					cur = temp;
-				String nominal = getSubstring(currency, "</td><td>", "</td>");
+				String nominal = getSubstring(row, "</td><td>", "</td>");
 				if (nominal != null) {
 					// The cell is only checked for presence: JPY is quoted per 100 and every other
 					// currency per 1.
@@ -93,7 +93,7 @@ public class SourceGMD extends SourceHtml {
 						nominal = "1";
 
 					// The rate is read from the same cell whose presence was checked above.
-					RateElement el = new RateElement(cur, nominal, getSubstring(currency, "</td><td>", "</td>"));
+					RateElement el = new RateElement(cur, nominal, getSubstring(row, "</td><td>", "</td>"));
 
 					map.put(el.currency + "/" + homeCurrency, el);
 				}

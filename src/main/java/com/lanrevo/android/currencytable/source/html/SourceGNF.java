@@ -65,10 +65,10 @@ public class SourceGNF extends SourceHtml {
 		for (String table : tables) {
 			table = getSubstring(table, "<tbody>", "</tbody>");
 			if (table != null) {
-				String[] currencies = table.split("</tr>");
+				String[] rows = table.split("</tr>");
 				
-				for (String currency : currencies) {
-					RateElement el = getRateElement(currency, 1, -1, 2);
+				for (String row : rows) {
+					RateElement el = getRateElement(row, 1, -1, 2);
 					if (el != null) {
 						String fromto = el.currency+"/"+homeCurrency;
 						// French number format: "10 500,25" becomes "10500.25".

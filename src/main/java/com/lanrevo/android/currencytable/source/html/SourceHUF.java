@@ -57,10 +57,10 @@ public class SourceHUF extends SourceHtml {
 
 		datetime = getDatetime(content);
 		
-		String[] currencies = content.split("<tr");
+		String[] rows = content.split("<tr");
 		
-		for (String currency : currencies) {
-			RateElement el = getRateElement(currency, 1, 3, 4);
+		for (String row : rows) {
+			RateElement el = getRateElement(row, 1, 3, 4);
 			if (el != null) {
 				map.put(getFromTo(el.currency), el);
 			}

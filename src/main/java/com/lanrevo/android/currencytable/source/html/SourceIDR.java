@@ -57,12 +57,12 @@ public class SourceIDR extends SourceHtml {
         if (content == null)
             return null;
 
-        String[] currencies = content.split("<tr");
+        String[] rows = content.split("<tr");
 
-        for (String currency : currencies) {
+        for (String row : rows) {
             // Thousands commas are removed, so "16,234.50" becomes "16234.50".
-            currency = currency.replaceAll(",", "");
-            RateElement el = getRateElement(currency, 1, 2, 4, -1, 3);
+            row = row.replaceAll(",", "");
+            RateElement el = getRateElement(row, 1, 2, 4, -1, 3);
             if (el != null) {
                 map.put(el.currency+"/"+homeCurrency, el);
             }

@@ -65,12 +65,12 @@ public class SourceIQD extends SourceHtml {
 		
 		// Only the first table in the tab block is read; without one the loop sees a single empty
 		// row.
-		String[] currencies = (tables.length > 1)? tables[1].split("<tr"): "".split("<tr");
+		String[] rows = (tables.length > 1)? tables[1].split("<tr"): "".split("<tr");
 		
-		for (String currency : currencies) {
+		for (String row : rows) {
 			// Thousands commas are removed, so "1,310" becomes "1310".
-			currency = currency.replace(",", "");
-			RateElement el = getRateElement(currency, 2, -1, 3);
+			row = row.replace(",", "");
+			RateElement el = getRateElement(row, 2, -1, 3);
 			// Rows whose rate contains "--" carry no quote and are skipped.
 			if (el != null && el.rate != null && !el.rate.contains("--")) {
 				String fromto = el.currency+"/" +homeCurrency;

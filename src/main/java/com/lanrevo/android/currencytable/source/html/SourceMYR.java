@@ -71,16 +71,16 @@ public class SourceMYR extends SourceHtml {
             if(rows.length < 2) continue;
             // the last row holds the latest rates; fall back to the one before if it is incomplete
             row = rows[rows.length-1];
-            String[] Rs = row.split("</td>");
-            if(Rs.length < heads.length){
+            String[] cells = row.split("</td>");
+            if(cells.length < heads.length){
                 row = rows[rows.length-2];
-                Rs = row.split("</td>");
+                cells = row.split("</td>");
             }
             // Both the last and the previous row are too short, so the whole block is skipped.
-            if(Rs.length < heads.length) continue;
+            if(cells.length < heads.length) continue;
             // The first cell of the chosen row is its date. Each later block overwrites it, so the
             // last parsed block's date wins.
-            this.datetime = formatDatetime(stripAllHtml(Rs[0]));
+            this.datetime = formatDatetime(stripAllHtml(cells[0]));
 
             for (int i = 1; i < heads.length; ++i) {
                 String curr = stripAllHtml(heads[i]);
@@ -101,7 +101,7 @@ public class SourceMYR extends SourceHtml {
                 String tmp = this.mapChange.get(cur);
                 if(tmp != null) cur = tmp;
 
-                RateElement rateElement = new RateElement(cur, nominal, stripAllHtml(Rs[i]));
+                RateElement rateElement = new RateElement(cur, nominal, stripAllHtml(cells[i]));
                 mapKursElements.put(rateElement.currency + "/" + this.homeCurrency, rateElement);
             }
         }

@@ -74,16 +74,16 @@ public class SourcePGK extends SourceHtml {
         String[] rows = table.split("<tr");
 
         for (String row : rows) {
-            int cntNominal = 5;
+            int posRate = 5;
 
             // the SDR row has its rate one column earlier
             if(row.contains("SDR")){
                 // The code is replaced in the raw row text before parsing, so the element already
                 // carries XDR.
                 row = row.replace("SDR", "XDR");
-                cntNominal = 4;
+                posRate = 4;
             }
-            RateElement rateElement = getRateElement(row, 1, -1, cntNominal);
+            RateElement rateElement = getRateElement(row, 1, -1, posRate);
 
             if (rateElement != null) {
                 // Keys are home-first, for example "PGK/USD", unlike the other sources.
@@ -112,9 +112,7 @@ public class SourcePGK extends SourceHtml {
         int day = this.calendar.get(Calendar.DAY_OF_MONTH);
         // The start day is always 1 and the end day is the captured day, so the form covers the
         // month up to that date.
-        String datetime = "ShowRate=Show Selected Rate&DateSelectMonth=" + month + "&DateSelectDay=1&DateSelectDay2=" + day + "&DateSelectYear=" + year;
-
-        return datetime;
+        return "ShowRate=Show Selected Rate&DateSelectMonth=" + month + "&DateSelectDay=1&DateSelectDay2=" + day + "&DateSelectYear=" + year;
     }
 
 }

@@ -68,8 +68,7 @@ public class SourceTMT extends SourceHtml {
             content = split[3];
         }
         split = content.split("<tr");
-        for (String content1 : split) {
-            String tableText = content1;
+        for (String tableText : split) {
             String subcurr;
             // The SDR row has no flag image. Every &nbsp; becomes "XDR" so the code fills the
             // currency cell. A cell left holding only "XDR" is then turned back into "1".
@@ -132,11 +131,11 @@ public class SourceTMT extends SourceHtml {
             // and the piece after it is the value.
             String[] split2 = content2.trim().split("\"");
             if (split2.length > 1) {
-                String rat = split2[0].replace(" = ", "");
+                String currency = split2[0].replace(" = ", "");
                 // Only names listed in mapChange are taken. Every other variable is ignored.
-                if (mapChange.get(rat) != null) {
-                    rat = mapChange.get(rat);
-                    if (rat != null) {
+                if (mapChange.get(currency) != null) {
+                    currency = mapChange.get(currency);
+                    if (currency != null) {
                         // Decimal commas become dots and spaces are removed, so "1 234,50" becomes
                         // "1234.5".
                         String show = split2[1].replace(",", ".").replace(" ", "").trim();
@@ -148,7 +147,7 @@ public class SourceTMT extends SourceHtml {
                         if (show.endsWith(".")) {
                             show = show.substring(0, show.length() - 1);
                         }
-                        RateElement rate = new RateElement(rat, "1", show);
+                        RateElement rate = new RateElement(currency, "1", show);
                         theMap.put(rate.currency + "/" + homeCurrency, rate);
                     }
                 }

@@ -63,9 +63,7 @@ public class SourceTZS extends SourceHtml {
         // The first piece holds the text before the first row. Rows that yield no rate are
         // skipped.
         String[] split = tableText.split("<tr");
-        for (String content1 : split) {
-            String entry;
-            entry = content1;
+        for (String entry : split) {
             RateElement rate = getRateElement(entry, 2, -1, 3, -1, 4);
             if (rate != null) {
                 theMap.put(rate.currency + "/" + homeCurrency, rate);

@@ -117,10 +117,10 @@ public class SourceXDR extends SourceHtml {
             // if the table is not exists - take the pseudo-table to parse no lines from it
             content=(tables.length > i)? tables[i] :"";
             // Each piece after the first is one table row.
-            String[] cells = content.split("<tr"); 
+            String[] rows = content.split("<tr"); 
 
-            // Go through the cells
-            for(String s : cells) {
+            // Go through the rows
+            for(String s : rows) {
 
                 // The rate cell is searched from column 2 to column 5. The first column that
                 // yields an element is used.

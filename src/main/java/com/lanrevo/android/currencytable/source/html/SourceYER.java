@@ -76,9 +76,9 @@ public class SourceYER extends SourceHtml {
         // Index 0 is the text before the first table, so index 1 is the section's first table.
         // With no table, the empty string yields no rows.
         String elements=(tables.length > 1)? tables[1] :"";
-        String[] cells = elements.split("<tr"); 
+        String[] rows = elements.split("<tr"); 
 
-        for(String s : cells) {
+        for(String s : rows) {
 
             RateElement e = getRateElement(s,1,-1,3,-1,4);
 

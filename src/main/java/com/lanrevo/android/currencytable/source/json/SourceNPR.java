@@ -111,7 +111,6 @@ public class SourceNPR extends SourceJson {
         String to_date = sdfUrl.format(new Date());
         // String.replace swaps every [DDD], so from and to both get today's date and the query
         // covers a single day.
-        String urlCur = url.replace("[DDD]", to_date);
-        return urlCur;
+        return url.replace("[DDD]", to_date);
     }
 }

@@ -58,10 +58,10 @@ public class SourcePHP extends SourceJson {
             // A null or empty response returns null, even if group 1 was already read.
             if (page == null || page.isEmpty()) return null;
             try {
-                JSONArray jo = new JSONObject(page).optJSONArray("value");
+                JSONArray jArray = new JSONObject(page).optJSONArray("value");
                 // A reply without a "value" array adds nothing for that group.
-                if (jo != null) for (int i = 0; i < jo.length(); i++) {
-                    JSONObject bankObj = jo.getJSONObject(i);
+                if (jArray != null) for (int i = 0; i < jArray.length(); i++) {
+                    JSONObject bankObj = jArray.getJSONObject(i);
                     String symbol = bankObj.optString("Symbol");
                     // Check if symbol should be changed like from VES to VED
                     String symbolNew = mapChange.get(symbol);

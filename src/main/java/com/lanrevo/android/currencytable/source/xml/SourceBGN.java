@@ -33,8 +33,8 @@ public class SourceBGN extends SourceXml {
     @Override
     protected String getDatetime(Element elem, String[] tags, Boolean[] isAttribute) {
         // The first ROW holds column headings, so the date is taken from the second ROW (index 1).
-        Node curDate = elem.getElementsByTagName(tags[TAG.Item.ordinal()]).item(1);
-        String tmpDate = getValue((Element) curDate, TAG.Date, tags, isAttribute);
+        Node dateRow = elem.getElementsByTagName(tags[TAG.Item.ordinal()]).item(1);
+        String tmpDate = getValue((Element) dateRow, TAG.Date, tags, isAttribute);
         // If the heading text "Date" is read instead of a value, null is returned rather than
         // parsed.
         return "Date".equals(tmpDate) ? null : formatDatetime(tmpDate);

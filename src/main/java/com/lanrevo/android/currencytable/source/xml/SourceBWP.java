@@ -42,10 +42,10 @@ public class SourceBWP extends SourceXml {
     }
 
     @Override
-    public Map<String,RateElement> addToElementsMap(Map<String, RateElement> mapList, String elemKey, String[] tags, Boolean[] isAttribute) {
+    public Map<String,RateElement> addToElementsMap(Map<String, RateElement> mapRateElements, String url, String[] tags, Boolean[] isAttribute) {
         UrlContent urlContent = UrlContent.getInstance();
         Element root = urlContent.getRootElementFromUrl(getUrl());
-        if (root == null ) return mapList;
+        if (root == null ) return mapRateElements;
         Element elem = (Element) root.getElementsByTagName(tags[TAG.Item.ordinal()]).item(0);
         if(datetime == null)
             datetime = getDatetime(elem, tags, isAttribute);
@@ -61,10 +61,10 @@ public class SourceBWP extends SourceXml {
                 if (keyName != null) key = keyName;
                 RateElement rateElement = new RateElement(key, "1", twoPart[1].trim() );
                 // Keys put BWP first, e.g. "BWP/EUR", matching ALL_FROM_HOME.
-                mapList.put(homeCurrency+"/" + rateElement.currency, rateElement);
+                mapRateElements.put(homeCurrency+"/" + rateElement.currency, rateElement);
             }
         }
-        return mapList;
+        return mapRateElements;
     }
 
     @Override

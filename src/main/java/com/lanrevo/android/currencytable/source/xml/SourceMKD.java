@@ -37,8 +37,7 @@ public class SourceMKD extends SourceXml {
     public String getUrl() {
         String datum = sdfOut.format(new Date());
         // String.replace substitutes every occurrence, so both dates get today's value.
-        String url = this.url.replace("[DDD]", datum);
-        return url;
+        return this.url.replace("[DDD]", datum);
     }
     @Override
     protected String getDatetime(Element root, String[] tags, Boolean[] isAttribute) {

@@ -59,8 +59,8 @@ public class SourceMYR extends SourceXml {
      * Reformats the Date value to sdfOut, e.g. "2019-02-19T17:00:00" becomes "19.02.2019 17:00".
      */
     @Override
-    protected String getDatetime(Element e, String[] attr, Boolean[] withAttr) {
-        String dt = getValue(e, Source.TAG.Date, attr, withAttr);
+    protected String getDatetime(Element root, String[] tags, Boolean[] isAttribute) {
+        String dt = getValue(root, Source.TAG.Date, tags, isAttribute);
         return formatDatetime(dt, sdfIn, sdfOut);
     }
 }
